@@ -1,0 +1,25 @@
+package com.renvovia.LibraryAnywhere;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public final class Installation {
+
+  private static final String INSTALLATION_ID = "INSTALLATION_ID";
+
+  /**
+   * This installation's id: a random UUID made on the first call and kept in the app's private
+   * preferences, so every later call gives the same one.
+   */
+  public static synchronized String id(final Context ctx) {
+    SharedPreferences prefs = Prefs.get(ctx);
+    String id = prefs.getString(INSTALLATION_ID, null);
+    if (id == null) {
+      id = UUID.randomUUID().toString();
+      prefs.edit().putString(INSTALLATION_ID, id).commit();
+    }
+    return id;
+  }
+}

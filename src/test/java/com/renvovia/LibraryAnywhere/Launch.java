@@ -1,0 +1,29 @@
+package com.renvovia.LibraryAnywhere;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+/** The start: launches MainActivity as Android would, then taps Allow. See the README. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadedUrls.class)
+public class Launch {
+
+  @Test
+  public void launch() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    LoadedUrls.ALL.forEach(System.out::println);
+    PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+    System.out.println("asks for " + asked.requestedPermissions[0] + ", code " + asked.requestCode);
+    LoadedUrls.ALL.clear();
+    shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+    System.out.println("Allow");
+    LoadedUrls.ALL.forEach(System.out::println);
+  }
+}

@@ -1,0 +1,24 @@
+package com.renvovia.LibraryAnywhere;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Records every URL that Cordova's web view is given; ShadowWebView keeps only the last. */
+@Implements(WebView.class)
+public class LoadedUrls extends ShadowWebView {
+
+  static final List<String> ALL = new ArrayList<>();
+
+  @Implementation
+  @Override
+  protected void loadUrl(String url) {
+    ALL.add(url);
+    super.loadUrl(url);
+  }
+}
