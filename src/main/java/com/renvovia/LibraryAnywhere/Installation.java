@@ -9,10 +9,7 @@ public final class Installation {
 
   private static final String INSTALLATION_ID = "INSTALLATION_ID";
 
-  /**
-   * This installation's id: a random UUID made on the first call and kept in the app's private
-   * preferences, so every later call gives the same one.
-   */
+  /** This installation's id: a random UUID, made once and kept in Prefs. */
   public static synchronized String id(final Context ctx) {
     SharedPreferences prefs = Prefs.get(ctx);
     String id = prefs.getString(INSTALLATION_ID, null);

@@ -9,6 +9,8 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.apache.cordova.CordovaActivity;
@@ -25,6 +27,21 @@ public class MainActivity extends CordovaActivity
      */
     String manufacturer = "unknown";
     String deviceType = "unknown";
+    /** javascript: URLs wait here until the page has loaded; null after. */
+    private List<String> pageScripts = new ArrayList<>();
+
+    void loadScript(String url) {
+        if (pageScripts == null) super.loadUrl(url); else pageScripts.add(url);
+    }
+
+    @Override
+    public Object onMessage(String id, Object data) {
+        if ("onPageFinished".equals(id) && pageScripts != null) {
+            for (String url : pageScripts) super.loadUrl(url);
+            pageScripts = null;
+        }
+        return super.onMessage(id, data);
+    }
 
     /**
      * Called when the request for permissions is answered.
@@ -57,7 +74,7 @@ public class MainActivity extends CordovaActivity
 
                     strLaUDID = Installation.id(getBaseContext());
 
-                    super.loadUrl(String.format("javascript: var laUDID = '%s'; " +
+                    loadScript(String.format("javascript: var laUDID = '%s'; " +
                     "var la_deviceType ='%s|%s'; ", strLaUDID, this.manufacturer, this.deviceType));
 
                 }
@@ -91,7 +108,8 @@ public class MainActivity extends CordovaActivity
             deviceType = (android.os.Build.MODEL);
 
             // Permission has already been granted
-            super.loadUrl(String.format("javascript: var laUDID = '%s'; " +
+            strLaUDID = Installation.id(getBaseContext());
+            loadScript(String.format("javascript: var laUDID = '%s'; " +
                     "var la_deviceType ='%s|%s'; ", strLaUDID, manufacturer, deviceType));
         }
     }
@@ -138,7 +156,7 @@ public class MainActivity extends CordovaActivity
 
         super.loadUrl(String.format("file:///android_asset/www/%s",indexFileName));
 
-        super.loadUrl(String.format("javascript: var laUDID = 'unknown';" +
+        loadScript(String.format("javascript: var laUDID = 'unknown';" +
         "var la_deviceType = 'unknown|unknown';var laIdent = 'android'; var forceDevBox = false; var cameraAvailable = %s;", hasCamera));
 
 

@@ -18,6 +18,8 @@ public class Launch {
   public void launch() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     LoadedUrls.ALL.forEach(System.out::println);
+    LoadedUrls.finishPage(activity);
+    System.out.println("page loaded: " + LoadedUrls.ALL.get(1));
     PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
     System.out.println("asks for " + asked.requestedPermissions[0] + ", code " + asked.requestCode);
     LoadedUrls.ALL.clear();

@@ -1,5 +1,8 @@
 package com.renvovia.LibraryAnywhere;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -20,5 +23,12 @@ public class LoadedUrls extends ShadowWebView {
   protected void loadUrl(String url) {
     ALL.add(url);
     super.loadUrl(url);
+  }
+
+  /** Plays the web view (id 100) finishing its first URL. */
+  static void finishPage(Activity activity) {
+    WebView view = activity.findViewById(100);
+    shadowOf(view).getWebViewClient().onPageStarted(view, ALL.get(0), null);
+    shadowOf(view).getWebViewClient().onPageFinished(view, ALL.get(0));
   }
 }

@@ -37,7 +37,9 @@ public class MainActivityTest {
   }
 
   private MainActivity launch() {
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    LoadedUrls.finishPage(activity);
+    return activity;
   }
 
   private String grantAnswer(MainActivity activity) {
@@ -51,7 +53,9 @@ public class MainActivityTest {
   @Test
   public void startLoadsTheBundledPageThenTheDefaults() throws Exception {
     String page = app.getString(R.string.indexName);
-    launch();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals(1, urls.size());
+    LoadedUrls.finishPage(activity);
     assertEquals(Arrays.asList("file:///android_asset/www/" + page, "javascript: var laUDID = 'unknown';"
         + "var la_deviceType = 'unknown|unknown';var laIdent = 'android'; var forceDevBox = false;"
         + " var cameraAvailable = true;"), urls);
@@ -73,8 +77,8 @@ public class MainActivityTest {
   public void grantedAtLaunchGivesTheDevice() {
     shadowOf(app).grantPermissions(READ_PHONE_STATE);
     launch();
-    assertEquals("javascript: var laUDID = 'undefined'; var la_deviceType ='" + Build.MANUFACTURER
-        + "|" + Build.MODEL + "'; ", urls.get(2));
+    assertEquals("javascript: var laUDID = '" + Installation.id(app) + "'; var la_deviceType ='"
+        + Build.MANUFACTURER + "|" + Build.MODEL + "'; ", urls.get(2));
   }
 
   @Test
@@ -101,7 +105,6 @@ public class MainActivityTest {
     MainActivity first = launch();
     String url = grantAnswer(first);
     assertEquals(url, grantAnswer(first));
-    shadowOf(app).denyPermissions(READ_PHONE_STATE);
     assertEquals(url, grantAnswer(launch()));
   }
 
