@@ -28,7 +28,7 @@ public class MainActivity extends CordovaActivity
     String manufacturer = "unknown";
     String deviceType = "unknown";
     /** javascript: URLs wait here until the page has loaded; null after. */
-    private List<String> pageScripts = new ArrayList<>();
+    List<String> pageScripts = new ArrayList<>();
 
     void loadScript(String url) {
         if (pageScripts == null) super.loadUrl(url); else pageScripts.add(url);

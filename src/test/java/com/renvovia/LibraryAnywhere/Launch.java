@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** The start: launches MainActivity as Android would, then taps Allow. See the README. */
+/** The start: launches MainActivity, then taps Allow. See the README. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadedUrls.class)
 public class Launch {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Records every URL that Cordova's web view is given; ShadowWebView keeps only the last. */
+/** Records every URL that the web view is given. */
 @Implements(WebView.class)
 public class LoadedUrls extends ShadowWebView {
 
@@ -25,10 +25,10 @@ public class LoadedUrls extends ShadowWebView {
     super.loadUrl(url);
   }
 
-  /** Plays the web view (id 100) finishing its first URL. */
+  /** Plays the web view (id 100) finishing the page. */
   static void finishPage(Activity activity) {
     WebView view = activity.findViewById(100);
-    shadowOf(view).getWebViewClient().onPageStarted(view, ALL.get(0), null);
-    shadowOf(view).getWebViewClient().onPageFinished(view, ALL.get(0));
+    shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+    shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
   }
 }

@@ -105,6 +105,7 @@ public class MainActivityTest {
     MainActivity first = launch();
     String url = grantAnswer(first);
     assertEquals(url, grantAnswer(first));
+    shadowOf(app).denyPermissions(READ_PHONE_STATE);
     assertEquals(url, grantAnswer(launch()));
   }
 
