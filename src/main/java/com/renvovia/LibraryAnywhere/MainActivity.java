@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -69,9 +68,6 @@ public class MainActivity extends CordovaActivity
                         getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
 
-                    UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-
                     strLaUDID = Installation.id(getBaseContext());
 
                     loadScript(String.format("javascript: var laUDID = '%s'; " +
@@ -125,7 +121,6 @@ public class MainActivity extends CordovaActivity
         int indexNum = 0;
         String indexFileName = getString(R.string.indexName);
         String hasCamera = "true";
-        PackageManager pm      = this.getPackageManager();
 
 
         try {
