@@ -1,5 +1,6 @@
 package com.renvovia.LibraryAnywhere;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class Launch {
     System.out.println("asks for " + asked.requestedPermissions[0] + ", code " + asked.requestCode);
     LoadedUrls.ALL.clear();
     shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PERMISSION_GRANTED});
     System.out.println("Allow");
     LoadedUrls.ALL.forEach(System.out::println);
   }

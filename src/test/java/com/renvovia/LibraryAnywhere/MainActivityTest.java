@@ -1,6 +1,7 @@
 package com.renvovia.LibraryAnywhere;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.content.Context.MODE_PRIVATE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +113,6 @@ public class MainActivityTest {
   @Test
   public void prefsOpensTheAppPrivatePreferences() {
     Prefs.get(launch()).edit().putString("key", "value").commit();
-    assertEquals("value", app.getSharedPreferences("LIBANYWHERE_PREFS", 0).getString("key", null));
+    assertEquals("value", app.getSharedPreferences("LIBANYWHERE_PREFS", MODE_PRIVATE).getString("key", null));
   }
 }
